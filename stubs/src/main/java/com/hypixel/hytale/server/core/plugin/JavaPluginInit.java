@@ -1,0 +1,17 @@
+// Stand-in for the Hytale server, which can't be had here: what the host hands a plugin's constructor.
+package com.hypixel.hytale.server.core.plugin;
+
+import java.nio.file.Path;
+
+public class JavaPluginInit {
+
+    private final Path dataDirectory;
+
+    public JavaPluginInit(Path dataDirectory) {
+        this.dataDirectory = dataDirectory;
+    }
+
+    public Path getDataDirectory() {
+        return dataDirectory;
+    }
+}
