@@ -121,15 +121,20 @@ public class ValleNixPlugin extends JavaPlugin {
                     String key = kv[0].trim().replace("\"", "");
                     String value = kv[1].trim().replace("\"", "");
 
-                    // Unknown keys are ignored. There is no range check, so a value such as -5 is
-                    // applied as written.
-                    switch (key) {
-                        case "horizontalRadius" ->
-                            horizontalRadius = Integer.parseInt(value);
-                        case "verticalRadius" ->
-                            verticalRadius = Integer.parseInt(value);
-                        case "chestLimit" ->
-                            chestLimit = Integer.parseInt(value);
+                    // Unknown keys are ignored, and so is a value that is not a whole number: its key
+                    // keeps its default and the entries after it are still read. There is no range
+                    // check, so a value such as -5 is applied as written.
+                    try {
+                        switch (key) {
+                            case "horizontalRadius" ->
+                                horizontalRadius = Integer.parseInt(value);
+                            case "verticalRadius" ->
+                                verticalRadius = Integer.parseInt(value);
+                            case "chestLimit" ->
+                                chestLimit = Integer.parseInt(value);
+                        }
+                    } catch (NumberFormatException e) {
+                        getLogger().at(Level.WARNING).log("Error parsing config: %s", e.getMessage());
                     }
                 }
             }

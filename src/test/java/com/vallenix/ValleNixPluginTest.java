@@ -91,11 +91,11 @@ class ValleNixPluginTest {
     // Rules the jobs rest on
 
     @Test
-    void parsingIgnoresUnknownKeysAndStopsAtANonNumber() throws Exception {
+    void parsingIgnoresUnknownKeysAndSkipsANonNumber() throws Exception {
         GameplayConfig config = load("Default");
         writeConfig("{\"colour\": 5, \"horizontalRadius\": 33, \"verticalRadius\": \"lots\", \"chestLimit\": 501}");
         start(dataDir);
-        assertArrayEquals(new int[] {33, 10, 200}, values(config));
+        assertArrayEquals(new int[] {33, 10, 501}, values(config));
     }
 
     @Test
